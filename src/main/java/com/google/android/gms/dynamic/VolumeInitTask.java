@@ -1,0 +1,27 @@
+package com.google.android.gms.dynamic;
+
+import android.media.AudioManager;
+
+/**
+ * One-time bar setup. Max is set before progress so the level is not clamped to the old max.
+ */
+final class VolumeInitTask implements Runnable {
+    private final MusicEdgeView2 view;
+
+    VolumeInitTask(MusicEdgeView2 volumeBarView) {
+        view = volumeBarView;
+    }
+
+    @Override
+    public final void run() {
+        MusicEdgeView2 musicView = view;
+        try {
+            musicView.volumeBar.setMax(musicView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            musicView.volumeBar.setProgress(musicView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            // Attached last, so the initial setProgress above posts no volume write.
+            musicView.volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(musicView));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}
