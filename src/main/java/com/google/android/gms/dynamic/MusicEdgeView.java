@@ -391,6 +391,8 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
                 PackageManager mPackageManager = context.getPackageManager();
                 Intent mIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 List<ResolveInfo> infos = mPackageManager.queryBroadcastReceivers(mIntent, 0);
+                className = null;
+                appLabel = null;
                 for (ResolveInfo resolveInfo : infos) {
                     if (resolveInfo.activityInfo.packageName.equals(packageName)) {
                         className = resolveInfo.activityInfo.name;
@@ -398,8 +400,6 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
                         break;
                     }
                 }
-                className = null;
-                appLabel = null;
                 // Shows the new session's track at once instead of waiting for a metadata change.
                 updateMetadata(c.getMetadata());
                 currentController.registerCallback(controllerCallback);

@@ -441,7 +441,7 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
         private Bitmap loadArtwork() {
             Bitmap result = null;
             try {
-                result = MusicUtils.loadAlbumArt(MusicEdgeView2.this.context, metadata);
+                result = MusicUtils.loadArtwork(MusicEdgeView2.this.context, metadata);
             } catch (FileNotFoundException ignored) {
             }
             // Null when the art file is missing, which shows the default drawable.

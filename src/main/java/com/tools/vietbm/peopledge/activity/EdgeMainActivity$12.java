@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.google.android.gms.dynamic.cok;
+import com.jaredrummler.android.device.DeviceName;
 import com.tools.vietbm.peopledge.R;
 
 final class EdgeMainActivity$12
-	implements cok.a
+	implements DeviceName.Callback
 {
 
 	final EdgeMainActivity activity;
@@ -18,13 +18,13 @@ final class EdgeMainActivity$12
 		activity = activitu;
 	}
 
-	public final void a(cok.b deviceinfo)
+	public final void onFinished(DeviceName.DeviceInfo deviceinfo, Exception error)
 	{
-		Object manufacturer = (new StringBuilder("Manufacturer: ")).append(deviceinfo.a).toString();
-		Object marketName = (new StringBuilder("MarketName: ")).append(deviceinfo.b).toString();
-		Object model = (new StringBuilder("Model: ")).append(deviceinfo.d).toString();
-		Object codename = (new StringBuilder("Codename: ")).append(deviceinfo.c).toString();
-		Object deviceName = (new StringBuilder("DeviceName:")).append(deviceinfo.a()).toString();
+		Object manufacturer = (new StringBuilder("Manufacturer: ")).append(deviceinfo.manufacturer).toString();
+		Object marketName = (new StringBuilder("MarketName: ")).append(deviceinfo.marketName).toString();
+		Object model = (new StringBuilder("Model: ")).append(deviceinfo.model).toString();
+		Object codename = (new StringBuilder("Codename: ")).append(deviceinfo.codename).toString();
+		Object deviceName = (new StringBuilder("DeviceName:")).append(deviceinfo.getName()).toString();
 		// SDK_INT is the API level of the running device, not the build target.
 		Object sdkVersion = (new StringBuilder("Version SDK: ")).append(android.os.Build.VERSION.SDK_INT).toString();
 		// The version text is fixed here and does not follow the installed build.

@@ -3,7 +3,7 @@ package com.tools.vietbm.peopledge.activity;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.google.android.gms.dynamic.ckm;
+import com.google.android.gms.dynamic.ErrorLogger;
 import com.google.android.gms.dynamic.csi;
 import com.google.android.gms.dynamic.csk;
 import com.google.android.gms.dynamic.csl;
@@ -46,8 +46,8 @@ final class EdgeMainActivity$2
 			}
 			catch (csk.a billingexception)
 			{
-				// The exception goes to ckm.a and setup stops without retrying.
-				ckm.a(billingexception);
+				// The exception is logged and setup stops without retrying.
+				ErrorLogger.log(billingexception);
 				return;
 			}
 		}

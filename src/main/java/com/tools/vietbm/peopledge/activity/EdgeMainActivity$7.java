@@ -1,28 +1,29 @@
 package com.tools.vietbm.peopledge.activity;
 
-import com.google.android.gms.dynamic.crz;
-import com.google.android.gms.dynamic.fb;
-import com.google.android.gms.dynamic.fg;
-import com.google.android.gms.dynamic.fk;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-final class EdgeMainActivity$7 extends fk
+import com.google.android.gms.dynamic.crz;
+
+final class EdgeMainActivity$7 extends FragmentPagerAdapter
 {
 
 	final EdgeMainActivity activity;
 
-	EdgeMainActivity$7(EdgeMainActivity activitu, fg fragmentmanager)
+	EdgeMainActivity$7(EdgeMainActivity activitu, FragmentManager fragmentmanager)
 	{
 		super(fragmentmanager);
 		activity = activitu;
 	}
 
-	public final fb a(int i)
+	public final Fragment getItem(int i)
 	{
 		// Each position gets a new crz; the index is not used.
 		return new crz();
 	}
 
-	public final int b()
+	public final int getCount()
 	{
 		// Four pages, all of the same fragment type.
 		return 4;
