@@ -328,6 +328,11 @@ public class ActivityMusicEdgeTest {
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
         assertTrue(keys.isEmpty());
+        View outside = left ? new MusicEdgeView2(app) : new MusicEdgeView(app);
+        outside.findViewById(R.id.play).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, settings.getAction());
+        assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         setAccess(new ComponentName(app, RemoteControllerService.class).flattenToString());
         controller.pause().resume();
@@ -351,6 +356,20 @@ public class ActivityMusicEdgeTest {
         for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(wrapper.getIntentFilter().hasAction(MusicConstants.ACTION_RELEASE));
         }
+    }
+
+    @Test
+    public void pressesWithoutASessionLeaveNoSessionListenerAfterRelease() {
+        ActivityController<ActivityMusicEdge> edge = start();
+        click(R.id.next);
+        click(R.id.next);
+
+        edge.pause().stop().destroy();
+        idle();
+
+        MediaController later = session("Other", "Singer", null);
+        idle();
+        assertTrue(shadowOf(later).getCallbacks().isEmpty());
     }
 
     @Test
@@ -384,6 +403,11 @@ public class ActivityMusicEdgeTest {
 
         shadowOf(controller).executeOnPlaybackStateChanged(
                 new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 0).build());
+        idle();
+
+        assertEquals(1.0F, playProgress(), 0.0F);
+
+        shadowOf(controller).executeOnPlaybackStateChanged(null);
         idle();
 
         assertEquals(1.0F, playProgress(), 0.0F);

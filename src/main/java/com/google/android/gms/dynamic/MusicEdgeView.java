@@ -213,7 +213,7 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
         public final void onReceive(Context ctx, Intent intent) {
             if (intent != null && intent.getAction() != null)
                 if (intent.getAction().equals(MusicConstants.ACTION_RELEASE)) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                     try {
                         if (sessionManager != null) {
                             if (sessionsListener != null)
@@ -280,6 +280,8 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
                 sessionManager = (MediaSessionManager) (context.getSystemService(Context.MEDIA_SESSION_SERVICE));
                 // The app's notification listener component is what the granted access is tied to.
                 final ComponentName cn = new ComponentName(context, RemoteControllerService.class);
+                if (sessionsListener != null)
+                    sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
                 sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
                     @Override
                     public final void onActiveSessionsChanged(final List<MediaController> controllers) {
@@ -302,6 +304,7 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
             try {
                 // Same string as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
                 final Intent i = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -336,7 +339,9 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
                 @Override
                 public void onPlaybackStateChanged(PlaybackState state) {
                     super.onPlaybackStateChanged(state);
-                    // Only paused and playing change the button; other states leave it as is.
+                    // Only paused and playing change the button; null and other states leave it
+                    // as is.
+                    if (state == null) return;
                     switch (state.getState()) {
                         case PlaybackState.STATE_PAUSED:
                             playPauseView.setPaused(true);
@@ -466,6 +471,7 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
         if (Build.VERSION.SDK_INT >= 23) {
             if (!MusicUtils.hasNotificationAccess(this.context)) {
                 final Intent i = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
                 MusicUtils.sendAction(MusicConstants.ACTION_CLOSE_EDGE, this.context);
                 return;
@@ -487,11 +493,11 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
                 MusicUtils.sendAction(MusicConstants.ACTION_CLOSE_EDGE, this.context);
                 break;
             case R.id.appCompatImageView3:
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new VolumeDownTask());
                 break;
             case R.id.appCompatImageView4:
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new VolumeUpTask());
                 break;
             case R.id.btn_edit_music:

@@ -66,7 +66,7 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                     // Teardown: stops session-change updates, detaches the callback from every
                     // known session, empties the list, then unregisters this receiver itself.
                     if (action.equals(MusicConstants.ACTION_UNREGISTER)) {
-                        handler.removeCallbacks(null);
+                        handler.removeCallbacksAndMessages(null);
                         try {
                             if (sessionManager != null) {
                                 if (sessionsListener != null)
@@ -297,6 +297,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                 // Session access requires this listener to be enabled. Without it a
                 // SecurityException lands in the catch below, which opens the listener settings.
                 ComponentName compName = new ComponentName(context, RemoteControllerService.class);
+                if (sessionsListener != null)
+                    sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
                 sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
                     @Override
                     public final void onActiveSessionsChanged(List<MediaController> list) {
@@ -315,7 +317,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
             }
         } catch (Throwable e) {
             try {
-                context.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                context.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e2) {
                 ErrorLogger.log(e2);
             }
@@ -349,8 +352,9 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                 @Override
                 public final void onPlaybackStateChanged(PlaybackState playbackstate) {
                     super.onPlaybackStateChanged(playbackstate);
-                    // Only PAUSED and PLAYING change the icon. Other states such as buffering
-                    // leave it as is.
+                    // Only PAUSED and PLAYING change the icon. Null and other states such as
+                    // buffering leave it as is.
+                    if (playbackstate == null) return;
                     switch (playbackstate.getState()) {
                         case PlaybackState.STATE_PAUSED:
                             playPauseView.setPaused(true);
@@ -516,6 +520,7 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
         if (Build.VERSION.SDK_INT >= 23) {
             if (!MusicUtils.hasNotificationAccess(context)) {
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 MusicUtils.sendAction(MusicConstants.ACTION_CLOSE_EDGE, context);
                 return;
@@ -523,11 +528,11 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
         }
         switch (view.getId()) {
             case R.id.appCompatImageView3:
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new VolumeDownTask());
                 break;
             case R.id.appCompatImageView4:
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new VolumeUpTask());
                 break;
             case R.id.info_contain:
