@@ -2,7 +2,7 @@ package com.google.android.gms.dynamic;
 
 /**
  * Broadcast actions and setting keys shared by both edge panels, their start and the player
- * chooser. MusicEdgeView2 names the same values under its own names.
+ * chooser.
  */
 public final class MusicConstants {
     public static final String ACTION_RELEASE = "vietbm.edgeview.music_edge.action.RELEASE";
@@ -11,11 +11,6 @@ public final class MusicConstants {
     public static final String ACTION_CLOSE_EDGE = "vietbm.edgeview.music_edge.action.CLOSE_EDGE";
     public static final String KEY_DEFAULT_MUSIC_PACKAGE = "default_music_package";
     public static final String KEY_DEFAULT_MUSIC_CLASS = "default_music_class";
-
-    public static final String ACTION_UNREGISTER = ACTION_RELEASE;
-    public static final String ACTION_CHECK_PERMISSION = ACTION_REFRESH;
-    public static final String KEY_DEFAULT_PACKAGE = KEY_DEFAULT_MUSIC_PACKAGE;
-    public static final String KEY_DEFAULT_CLASS = KEY_DEFAULT_MUSIC_CLASS;
 
     private MusicConstants() {
     }

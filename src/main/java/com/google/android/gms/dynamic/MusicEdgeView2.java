@@ -65,7 +65,7 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                 if (action != null) {
                     // Teardown: stops session-change updates, detaches the callback from every
                     // known session, empties the list, then unregisters this receiver itself.
-                    if (action.equals(MusicConstants.ACTION_UNREGISTER)) {
+                    if (action.equals(MusicConstants.ACTION_RELEASE)) {
                         handler.removeCallbacksAndMessages(null);
                         try {
                             if (sessionManager != null) {
@@ -91,13 +91,13 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                         try {
                             if (receiver != null) {
                                 MusicEdgeView2.this.context.unregisterReceiver(receiver);
-                                // Nulled so a repeated ACTION_UNREGISTER does not try to
+                                // Nulled so a repeated ACTION_RELEASE does not try to
                                 // unregister again.
                                 receiver = null;
                             }
                         } catch (Exception ignored) {
                         }
-                    } else if (action.equals(MusicConstants.ACTION_CHECK_PERMISSION)) {
+                    } else if (action.equals(MusicConstants.ACTION_REFRESH)) {
                         // Below API 23 the banner is left as the constructor set it.
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (!MusicUtils.hasNotificationAccess(context)) {
@@ -109,8 +109,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                     } else if (action.equals(MusicConstants.ACTION_DEFAULT_MUSIC_CHANGED)) {
                         // Only the defaults are reloaded. packageName/className keep their value
                         // until a session is destroyed or a key press finds them empty.
-                        defaultPackage = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_PACKAGE, "");
-                        defaultClass = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_CLASS, "");
+                        defaultPackage = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_MUSIC_PACKAGE, "");
+                        defaultClass = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_MUSIC_CLASS, "");
                     }
                 }
             }
@@ -151,8 +151,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
             //receive broadcast
             try {
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction(MusicConstants.ACTION_UNREGISTER);
-                intentFilter.addAction(MusicConstants.ACTION_CHECK_PERMISSION);
+                intentFilter.addAction(MusicConstants.ACTION_RELEASE);
+                intentFilter.addAction(MusicConstants.ACTION_REFRESH);
                 intentFilter.addAction(MusicConstants.ACTION_DEFAULT_MUSIC_CHANGED);
                 this.context.registerReceiver(receiver, intentFilter);
             } catch (Exception ignored) {
@@ -188,8 +188,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
 
             // An empty string means no default player has been chosen, which makes sendMediaKey
             // open the chooser.
-            defaultPackage = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_PACKAGE, "");
-            defaultClass = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_CLASS, "");
+            defaultPackage = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_MUSIC_PACKAGE, "");
+            defaultClass = PrefsReader.getString(prefs, MusicConstants.KEY_DEFAULT_MUSIC_CLASS, "");
 
             volumeDown.setOnClickListener(this);
             volumeUp.setOnClickListener(this);
