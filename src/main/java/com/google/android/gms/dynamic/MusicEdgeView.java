@@ -91,24 +91,24 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
             // A TextView only runs its marquee while selected, so a long title would otherwise
             // stay truncated.
             findViewById(R.id.txtSong).setSelected(true);
-            playPauseView = (PlayPauseView) findViewById(R.id.play);
-            final AppCompatImageView previous = (AppCompatImageView) this.findViewById(R.id.previous);
-            final AppCompatImageView next = (AppCompatImageView) this.findViewById(R.id.next);
-            final ImageViewClickAnimation up = (ImageViewClickAnimation) this.findViewById(R.id.appCompatImageView3);
-            final ImageViewClickAnimation down = (ImageViewClickAnimation) this.findViewById(R.id.appCompatImageView4);
-            titleView = (TextView) this.findViewById(R.id.txtSong);
-            editMusicButton = (TextView) this.findViewById(R.id.btn_edit_music);
-            artistView = (TextView) this.findViewById(R.id.txtAuthor);
-            coverView = (AppCompatImageView) this.findViewById(R.id.icon);
-            volumeSeekBar = (SeekBar) findViewById(R.id.volumeSeekbar);
-            final View vca = this.findViewById(R.id.info_contain);
-            container = (ConstraintLayout) this.findViewById(R.id.container);
+            playPauseView = findViewById(R.id.play);
+            final AppCompatImageView previous = this.findViewById(R.id.previous);
+            final AppCompatImageView next = this.findViewById(R.id.next);
+            final ImageViewClickAnimation volumeDown = this.findViewById(R.id.appCompatImageView3);
+            final ImageViewClickAnimation volumeUp = this.findViewById(R.id.appCompatImageView4);
+            titleView = this.findViewById(R.id.txtSong);
+            editMusicButton = this.findViewById(R.id.btn_edit_music);
+            artistView = this.findViewById(R.id.txtAuthor);
+            coverView = this.findViewById(R.id.icon);
+            volumeSeekBar = findViewById(R.id.volumeSeekbar);
+            final View infoView = this.findViewById(R.id.info_contain);
+            container = this.findViewById(R.id.container);
             playPauseView.setOnClickListener(this);
             previous.setOnClickListener(this);
             coverView.setOnClickListener(this);
             next.setOnClickListener(this);
             editMusicButton.setOnClickListener(this);
-            vca.setOnClickListener(this);
+            infoView.setOnClickListener(this);
             previous.setOnTouchListener(this);
             next.setOnTouchListener(this);
             playPauseView.setOnTouchListener(this);
@@ -117,10 +117,10 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
             // the chooser instead of sending a key.
             defaultPackage = PrefsReader.getString(settings, MusicConstants.KEY_DEFAULT_MUSIC_PACKAGE, "");
             defaultClass = PrefsReader.getString(settings, MusicConstants.KEY_DEFAULT_MUSIC_CLASS, "");
-            up.setOnClickListener(this);
-            down.setOnClickListener(this);
-            up.setOnTouchListener(this);
-            down.setOnTouchListener(this);
+            volumeDown.setOnClickListener(this);
+            volumeUp.setOnClickListener(this);
+            volumeDown.setOnTouchListener(this);
+            volumeUp.setOnTouchListener(this);
             // Posted to this thread's looper, so seek bar setup runs after the constructor has
             // finished.
             new Handler().post(new SeekInitTask(this));
@@ -128,9 +128,9 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
             // playing.
             packageName = defaultPackage;
             className = defaultClass;
-            permissionLayout = (LinearLayout) this.findViewById(R.id.request_permision_root_view);
-            TextView content = (TextView) this.findViewById(R.id.permision_content);
-            AppCompatButton bt = (AppCompatButton) this.findViewById(R.id.btn_rq_permision);
+            permissionLayout = this.findViewById(R.id.request_permision_root_view);
+            TextView content = this.findViewById(R.id.permision_content);
+            AppCompatButton bt = this.findViewById(R.id.btn_rq_permision);
             content.setText(this.context.getString(R.string.grant_notification_permission));
             // From API 23, reading media sessions needs notification listener access. Below that,
             // enableRemoteControl is tried directly, and a failure opens the settings screen.
@@ -277,7 +277,7 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
         Log.d("hjdkashdka", "remote enable");
         try {
             if (context.getSystemService(Context.MEDIA_SESSION_SERVICE) instanceof MediaSessionManager) {
-                sessionManager = (MediaSessionManager) (context.getSystemService(Context.MEDIA_SESSION_SERVICE));
+                sessionManager = (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
                 // The app's notification listener component is what the granted access is tied to.
                 final ComponentName cn = new ComponentName(context, RemoteControllerService.class);
                 if (sessionsListener != null)
@@ -393,15 +393,15 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
                 }
                 currentController = c;
                 packageName = c.getPackageName();
-                PackageManager mPackageManager = context.getPackageManager();
-                Intent mIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                List<ResolveInfo> infos = mPackageManager.queryBroadcastReceivers(mIntent, 0);
+                PackageManager packageManager = context.getPackageManager();
+                Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                List<ResolveInfo> infos = packageManager.queryBroadcastReceivers(mediaIntent, 0);
                 className = null;
                 appLabel = null;
                 for (ResolveInfo resolveInfo : infos) {
                     if (resolveInfo.activityInfo.packageName.equals(packageName)) {
                         className = resolveInfo.activityInfo.name;
-                        appLabel = resolveInfo.activityInfo.loadLabel(mPackageManager).toString();
+                        appLabel = resolveInfo.activityInfo.loadLabel(packageManager).toString();
                         break;
                     }
                 }
@@ -575,11 +575,10 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
         @Override
         public final void run() {
             try {
-                final int set;
-                int vol;
-                if ((vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) > 1) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, set = vol - 1, 0);
-                    volumeSeekBar.setProgress(set);
+                final int vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                if (vol > 1) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol - 1, 0);
+                    volumeSeekBar.setProgress(vol - 1);
                 } else {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                     volumeSeekBar.setProgress(0);
@@ -597,12 +596,11 @@ public final class MusicEdgeView extends ConstraintLayout implements View.OnClic
         @Override
         public final void run() {
             try {
-                final int set, vol, maxVol;
-                vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                final int vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                final int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 if (vol + 1 < maxVol) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, set = vol + 1, 0);
-                    volumeSeekBar.setProgress(set);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol + 1, 0);
+                    volumeSeekBar.setProgress(vol + 1);
                 } else {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVol, 0);
                     volumeSeekBar.setProgress(maxVol);
