@@ -82,7 +82,7 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                                     }
                                     // An empty list rather than null, so later loops over sessions
                                     // simply find nothing.
-                                    sessions = new ArrayList();
+                                    sessions = new ArrayList<>();
                                 }
                             }
                         } catch (Exception e) {
@@ -278,9 +278,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
 
     private synchronized void updatePlayState(PlaybackState playbackstate) {
         if (playbackstate != null) {
-            // 3 is PlaybackState.STATE_PLAYING. Every other state shows the paused icon, and null
-            // leaves it unchanged.
-            boolean playing = playbackstate.getState() == 3;
+            // Every state other than playing shows the paused icon, and null leaves it unchanged.
+            boolean playing = playbackstate.getState() == PlaybackState.STATE_PLAYING;
             playPauseView.setPaused(!playing);
         }
     }
@@ -291,9 +290,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
     private void registerSessionListener() {
         Log.d("hjdkashdka", "remote enable");
         try {
-            // "media_session" is Context.MEDIA_SESSION_SERVICE.
-            if (context.getSystemService("media_session") instanceof MediaSessionManager) {
-                sessionManager = (MediaSessionManager) context.getSystemService("media_session");
+            if (context.getSystemService(Context.MEDIA_SESSION_SERVICE) instanceof MediaSessionManager) {
+                sessionManager = (MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE);
                 // Session access requires this listener to be enabled. Without it a
                 // SecurityException lands in the catch below, which opens the listener settings.
                 ComponentName compName = new ComponentName(context, RemoteControllerService.class);
@@ -327,8 +325,8 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
 
     /**
      * A single callback instance is created once and reused for whichever controller is current.
-     * Each session in state 3 (PLAYING) or 6 (BUFFERING) is taken in turn, so the last match in
-     * the list wins. With no match the previous controller stays.
+     * Each playing or buffering session is taken in turn, so the last match in the list wins. With
+     * no match the previous controller stays.
      */
     private void selectActiveController() {
         if (sessionCallback == null) {
@@ -385,15 +383,15 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                 }
 
                 @Override
-                public final void onSessionEvent(String s, Bundle bundle) {
-                    super.onSessionEvent(s, bundle);
+                public final void onSessionEvent(String event, Bundle bundle) {
+                    super.onSessionEvent(event, bundle);
                 }
 
             };
         }
 
         for (MediaController controller : this.sessions) {
-            if (controller != null && controller.getPlaybackState() != null && (controller.getPlaybackState().getState() == 3 || controller.getPlaybackState().getState() == 6)) {
+            if (controller != null && controller.getPlaybackState() != null && (controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING || controller.getPlaybackState().getState() == PlaybackState.STATE_BUFFERING)) {
                 try {
                     // Detaches the callback from the previous controller so only one session
                     // drives the UI.
@@ -405,21 +403,18 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
                 }
                 this.controller = controller;
                 this.packageName = controller.getPackageName();
-                String str = packageName;
                 String appLabel = null;
                 String componentClass = null;
-                PackageManager pckManager = context.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 // Looks up this package's media-button receiver to get the class for the broadcast
                 // fallback and a label. If there is none, className and activeAppLabel become
                 // null.
                 Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                List list = pckManager.queryBroadcastReceivers(mediaIntent, 0);
-                for (Object aList : list) {
-                    ResolveInfo resolveInfo = (ResolveInfo) aList;
-                    boolean flag = !resolveInfo.activityInfo.packageName.equals(str);
-                    if (!flag) {
+                List<ResolveInfo> list = packageManager.queryBroadcastReceivers(mediaIntent, 0);
+                for (ResolveInfo resolveInfo : list) {
+                    if (resolveInfo.activityInfo.packageName.equals(packageName)) {
                         componentClass = resolveInfo.activityInfo.name;
-                        appLabel = resolveInfo.activityInfo.loadLabel(pckManager).toString();
+                        appLabel = resolveInfo.activityInfo.loadLabel(packageManager).toString();
                         break;
                     }
                 }
@@ -475,11 +470,11 @@ public final class MusicEdgeView2 extends ConstraintLayout implements View.OnCli
     public final void updateMetadata(MediaMetadata metadata) {
         if (metadata != null) {
             try {
-                String str1 = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
-                String str2 = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
-                titleView.setText(str1 == null || str1.isEmpty() ? context.getString(R.string.default_track) : str1);
-                artistView.setText(str2 == null || str2.isEmpty() ? context.getString(R.string.default_artist) : str2);
-                new AlbumArtTask(metadata, albumArtView).execute(new Void[0]);
+                String title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
+                String artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
+                titleView.setText(title == null || title.isEmpty() ? context.getString(R.string.default_track) : title);
+                artistView.setText(artist == null || artist.isEmpty() ? context.getString(R.string.default_artist) : artist);
+                new AlbumArtTask(metadata, albumArtView).execute();
                 if (controller != null)
                     updatePlayState(controller.getPlaybackState());
             } catch (Exception e) {
