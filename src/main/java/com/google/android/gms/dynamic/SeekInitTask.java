@@ -1,5 +1,7 @@
 package com.google.android.gms.dynamic;
 
+import android.media.AudioManager;
+
 /**
  * Sets up the seek bar range and position from the music stream.
  */
@@ -12,10 +14,9 @@ final class SeekInitTask implements Runnable {
 
     @Override
     public void run() {
-        MusicEdgeView musicView = this.musicView;
         try {
-            musicView.volumeSeekBar.setMax(musicView.audioManager.getStreamMaxVolume(musicView.audioManager.STREAM_MUSIC));
-            musicView.volumeSeekBar.setProgress(musicView.audioManager.getStreamVolume(musicView.audioManager.STREAM_MUSIC));
+            musicView.volumeSeekBar.setMax(musicView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            musicView.volumeSeekBar.setProgress(musicView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             // Attached last, so the initial setProgress does not write the volume back.
             musicView.volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(musicView));
         } catch (Exception e) {

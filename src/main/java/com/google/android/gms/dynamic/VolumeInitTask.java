@@ -14,12 +14,11 @@ final class VolumeInitTask implements Runnable {
 
     @Override
     public final void run() {
-        MusicEdgeView2 musicView = view;
         try {
-            musicView.volumeBar.setMax(musicView.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            musicView.volumeBar.setProgress(musicView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+            view.volumeBar.setMax(view.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            view.volumeBar.setProgress(view.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             // Attached last, so the initial setProgress above posts no volume write.
-            musicView.volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(musicView));
+            view.volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(view));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -14,7 +14,6 @@ final class VolumeRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        MusicEdgeView2 musicView = view;
-        musicView.volumeBar.setProgress(musicView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        view.volumeBar.setProgress(view.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

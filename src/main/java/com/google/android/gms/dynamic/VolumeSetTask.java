@@ -1,5 +1,7 @@
 package com.google.android.gms.dynamic;
 
+import android.media.AudioManager;
+
 /**
  * Applies a seek bar value as the music stream volume.
  */
@@ -14,11 +16,7 @@ final class VolumeSetTask implements Runnable {
 
     @Override
     public void run() {
-        VolumeSeekListener seekListener = this.listener;
-
-        MusicEdgeView musicView = seekListener.musicView;
-        int progress = this.volume;
         // Flags 0: no volume panel and no sound on change.
-        musicView.audioManager.setStreamVolume(musicView.audioManager.STREAM_MUSIC, progress, 0);
+        listener.musicView.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 }

@@ -16,9 +16,7 @@ final class VolumeSetTask2 implements Runnable {
 
     @Override
     public final void run() {
-        VolumeSeekListener seekListener = listener;
-        int level = volume;
         // Flags 0 means the system volume panel is not shown.
-        seekListener.view.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
+        listener.view.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 }

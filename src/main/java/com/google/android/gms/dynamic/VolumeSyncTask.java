@@ -1,5 +1,7 @@
 package com.google.android.gms.dynamic;
 
+import android.media.AudioManager;
+
 /**
  * Copies the current music volume onto the seek bar. This code has no catch.
  */
@@ -12,7 +14,6 @@ final class VolumeSyncTask implements Runnable {
 
     @Override
     public void run() {
-        MusicEdgeView musicView = this.musicView;
-        musicView.volumeSeekBar.setProgress(musicView.audioManager.getStreamVolume(musicView.audioManager.STREAM_MUSIC));
+        musicView.volumeSeekBar.setProgress(musicView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
