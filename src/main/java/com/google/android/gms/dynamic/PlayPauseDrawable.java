@@ -26,7 +26,7 @@ public final class PlayPauseDrawable extends Drawable {
 
         @Override
         public final void set(PlayPauseDrawable drawable, Float value) {
-            drawable.progress = (float) value;
+            drawable.progress = value;
             drawable.invalidateSelf();
         }
     };
@@ -36,9 +36,9 @@ public final class PlayPauseDrawable extends Drawable {
     private final RectF bounds = new RectF();
     public float progress = 1.0F;
     public boolean forward = true;
-    private float gap;
+    private float pauseBarWidth;
     private float barHeight;
-    private float baseOffset;
+    private float pauseBarDistance;
     private float width;
     private float height;
 
@@ -51,32 +51,32 @@ public final class PlayPauseDrawable extends Drawable {
     @Override
     public final void draw(Canvas canvas) {
         float xOffset = 0.0F;
-        // Example with 100x100 bounds: barHeight 40, gap 16, baseOffset ≈10.67. This value runs
-        // from 9.67 at progress 0 to -1 at progress 1.
-        float startTrimPathOffset = baseOffset + progress * (xOffset - baseOffset) - 1.0F;
+        // Example with 100x100 bounds: barHeight 40, pauseBarWidth 16, pauseBarDistance ≈10.67.
+        // This value runs from 9.67 at progress 0 to -1 at progress 1.
+        float barDistance = pauseBarDistance + progress * (xOffset - pauseBarDistance) - 1.0F;
         // Half width: 16 (a bar) at progress 0, and 20 (half the triangle base) at progress 1.
-        float endTrimPathOffset1 = (barHeight / 2.0F - gap) * progress + gap;
-        float endTrimPathOffset2 = progress * (endTrimPathOffset1 - xOffset) + xOffset;
+        float barWidth = (barHeight / 2.0F - pauseBarWidth) * progress + pauseBarWidth;
+        float firstBarTopLeft = progress * (barWidth - xOffset) + xOffset;
 
         // In that example the right half starts at x 25.67 at progress 0 (a gap of 9.67 after the
         // first bar). At progress 1 it starts at 19, overlapping the left half by one pixel.
-        float endTrimPathOffset3 = (endTrimPathOffset1 + startTrimPathOffset);
-        float startTrimPathOffset2 = (endTrimPathOffset1 * 2.0F + startTrimPathOffset)
-                + progress * (endTrimPathOffset3 - (endTrimPathOffset1 * 2.0F + startTrimPathOffset));
+        float secondBarLeft = (barWidth + barDistance);
+        float secondBarTopRight = (barWidth * 2.0F + barDistance)
+                + progress * (secondBarLeft - (barWidth * 2.0F + barDistance));
 
         leftPath.rewind();
         rightPath.rewind();
 
         leftPath.moveTo(xOffset, xOffset);
-        leftPath.lineTo(endTrimPathOffset2, -barHeight);
-        leftPath.lineTo(endTrimPathOffset1, -barHeight);
-        leftPath.lineTo(endTrimPathOffset1, 0.0F);
+        leftPath.lineTo(firstBarTopLeft, -barHeight);
+        leftPath.lineTo(barWidth, -barHeight);
+        leftPath.lineTo(barWidth, 0.0F);
         leftPath.close();
 
-        rightPath.moveTo(endTrimPathOffset1 + startTrimPathOffset, 0.0F);
-        rightPath.lineTo(endTrimPathOffset1 + startTrimPathOffset, -barHeight);
-        rightPath.lineTo(startTrimPathOffset2, -barHeight);
-        rightPath.lineTo(endTrimPathOffset1 * 2.0F + startTrimPathOffset, 0.0F);
+        rightPath.moveTo(barWidth + barDistance, 0.0F);
+        rightPath.lineTo(barWidth + barDistance, -barHeight);
+        rightPath.lineTo(secondBarTopRight, -barHeight);
+        rightPath.lineTo(barWidth * 2.0F + barDistance, 0.0F);
         rightPath.close();
 
         canvas.save();
@@ -92,7 +92,7 @@ public final class PlayPauseDrawable extends Drawable {
         canvas.rotate(rotateDegrees, width / 2.0F, height / 2.0F);
         // Centres the combined shape horizontally and puts its base barHeight/2 below the centre
         // line.
-        canvas.translate(width / 2.0F - (endTrimPathOffset1 * 2.0F + startTrimPathOffset) / 2.0F, height / 2.0F + barHeight / 2.0F);
+        canvas.translate(width / 2.0F - (barWidth * 2.0F + barDistance) / 2.0F, height / 2.0F + barHeight / 2.0F);
         canvas.drawPath(leftPath, paint);
         canvas.drawPath(rightPath, paint);
         canvas.restore();
@@ -104,8 +104,8 @@ public final class PlayPauseDrawable extends Drawable {
     }
 
     /**
-     * All geometry scales from the bounds height. barHeight, gap and baseOffset are each a fixed
-     * fraction of the previous value.
+     * All geometry scales from the bounds height. barHeight, pauseBarWidth and pauseBarDistance are
+     * each a fixed fraction of the previous value.
      */
     @Override
     protected final void onBoundsChange(Rect rect) {
@@ -114,8 +114,8 @@ public final class PlayPauseDrawable extends Drawable {
         width = bounds.width();
         height = bounds.height();
         barHeight = height / 2.5F;
-        gap = barHeight / 2.5F;
-        baseOffset = gap / 1.5F;
+        pauseBarWidth = barHeight / 2.5F;
+        pauseBarDistance = pauseBarWidth / 1.5F;
     }
 
     @Override
