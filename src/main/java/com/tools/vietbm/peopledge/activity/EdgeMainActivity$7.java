@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.google.android.gms.dynamic.crz;
+import com.google.android.gms.dynamic.PageFragment;
 
 final class EdgeMainActivity$7 extends FragmentPagerAdapter
 {
@@ -19,8 +19,8 @@ final class EdgeMainActivity$7 extends FragmentPagerAdapter
 
 	public final Fragment getItem(int i)
 	{
-		// Each position gets a new crz; the index is not used.
-		return new crz();
+		// Each position gets a new PageFragment; the index is not used.
+		return new PageFragment();
 	}
 
 	public final int getCount()

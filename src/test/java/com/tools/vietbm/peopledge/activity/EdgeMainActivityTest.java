@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.RatingBar;
 
-import com.google.android.gms.dynamic.crz;
+import com.google.android.gms.dynamic.PageFragment;
 import com.google.android.gms.dynamic.csk;
 import com.google.android.gms.dynamic.csl;
 import com.tools.vietbm.peopledge.R;
@@ -51,7 +51,7 @@ public class EdgeMainActivityTest {
 
         assertTrue(pager.getAdapter() instanceof EdgeMainActivity$7);
         assertEquals(4, pager.getAdapter().getCount());
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof crz);
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof PageFragment);
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.tools.vietbm.peopledge.R;
 /**
  * A page of the main screen's pager: a plain placeholder page.
  */
-public class crz extends Fragment {
+public class PageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
