@@ -3,7 +3,7 @@ package com.tools.vietbm.peopledge.activity;
 import android.widget.RatingBar;
 
 final class EdgeMainActivity$13
-	implements android.widget.RatingBar.OnRatingBarChangeListener
+	implements RatingBar.OnRatingBarChangeListener
 {
 
 	final EdgeMainActivity activity;
@@ -18,8 +18,8 @@ final class EdgeMainActivity$13
 	/**
 	 * Copies each new rating onto the held bar; the fromUser flag is ignored.
 	 */
-	public final void onRatingChanged(RatingBar ratingbar, float f, boolean flag)
+	public final void onRatingChanged(RatingBar ratingbar, float rating, boolean fromUser)
 	{
-		bar.setRating(f);
+		bar.setRating(rating);
 	}
 }
